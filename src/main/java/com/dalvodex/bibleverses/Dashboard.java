@@ -90,7 +90,6 @@ public class Dashboard extends CustomActivity {
     	AdsHolder.clearStatics();
     	
         // Completely kill the process with all its threads
-        System.runFinalizersOnExit(true);
         System.exit(0);
     }
     

@@ -1,0 +1,56 @@
+package com.dalvodex.bibleverses;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.FileOutputStream;
+
+/**
+ * The start: Android hosts the app, here Robolectric. Resolves the launcher activity from the
+ * manifest, starts it and writes a picture of its window to target/screen.png. Run it with
+ * mvn test -Dtest=LaunchApp (the default test run skips it). -Dbook=N opens book N of the list
+ * from the launcher's Books button instead, and pictures the verse screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class LaunchApp {
+
+    @Test
+    public void launch() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        Activity activity = Robolectric.buildActivity(
+                Class.forName(launcher.getComponent().getClassName()).asSubclass(Activity.class), launcher)
+                .setup().get();
+        String book = System.getProperty("book");
+        if (book != null) {
+            activity.findViewById(R.id.action_one_button).performClick();
+            Activity books = Robolectric.buildActivity(BookList.class,
+                    org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity()).setup().get();
+            android.widget.ListView list = (android.widget.ListView) books.findViewById(R.id.listView_categories);
+            int position = Integer.parseInt(book) - 1;
+            list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+            org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+            activity = Robolectric.buildActivity(VerseFlipper.class,
+                    org.robolectric.Shadows.shadowOf(books).getNextStartedActivity()).setup().get();
+        }
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream("target/screen.png")) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("Started " + activity.getClass().getName() + ", picture in target/screen.png");
+    }
+}
