@@ -397,6 +397,7 @@ public class Utils extends Activity{
                       
                             if(editor !=null){
                                 editor.putString("lastCategoryVisited", ((TextView)books.getSelectedView()).getText().toString());
+                                editor.putString("lastVersionVisited", version);
                                 //line of the chosen verse counted from the start of the book
                                 editor.putInt("lastFactViewed", verses.getSelectedItemPosition()+realNoOfCurentChapter);
                                 // commit() writes synchronously, so the values are stored before

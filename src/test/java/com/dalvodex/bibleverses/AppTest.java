@@ -1,6 +1,7 @@
 package com.dalvodex.bibleverses;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,14 +15,27 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import android.view.MenuItem;
+
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.time.Duration;
 
 /** Drives the app as a user does: from the launcher, through the screens that each one starts. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
+
+    /** Background tasks run at once; their results come with the next idle(). */
+    @Before
+    public void runTasksInline() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    }
 
     static Context app() {
         return RuntimeEnvironment.getApplication();
@@ -39,8 +53,25 @@ public abstract class AppTest {
         return Robolectric.buildActivity(type, next).setup().get();
     }
 
+    /** Runs what the main thread has queued, animations included. */
     static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** Taps a button of a dialog; its listener runs on the main thread. */
+    static void press(android.app.AlertDialog dialog, int which) {
+        dialog.getButton(which).performClick();
+        idle();
+    }
+
+    /** Picks an item of the screen's options menu, as the menu key and a tap would. */
+    static boolean menu(Activity a, int id) {
+        RoboMenu menu = new RoboMenu(a);
+        a.onCreateOptionsMenu(menu);
+        a.onPrepareOptionsMenu(menu);
+        MenuItem item = menu.findItem(id);
+        assertTrue(item.isVisible());
+        return a.onOptionsItemSelected(item);
     }
 
     static String title(Activity a) {
@@ -71,5 +102,6 @@ public abstract class AppTest {
             a.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, x + dx * i / 4, y + dy * i / 4, 0));
         }
         a.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
+        idle();
     }
 }
