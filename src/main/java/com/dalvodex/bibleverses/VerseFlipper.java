@@ -391,9 +391,9 @@ public class VerseFlipper extends CustomActivity implements SimpleGestureFilter.
 	private void sendFact(){
 		
 		String subject = "Bible verse from " + getString(R.string.app_name);
-		// Joins the text around the last ':' with a space, e.g. "3:16:For God..." becomes "3:16
+		// Joins the text around the second ':' with a space, e.g. "3:16:For God..." becomes "3:16
 		// For God...".
-		String textFact = factsList[target].substring(0, factsList[target].lastIndexOf(':')) + ' ' + factsList[target].substring(factsList[target].lastIndexOf(':') + 1);
+		String textFact = factsList[target].substring(0, factsList[target].indexOf(':', factsList[target].indexOf(':') + 1)) + ' ' + factsList[target].substring(factsList[target].indexOf(':', factsList[target].indexOf(':') + 1) + 1);
 		String body = textFact + "\n\n\n\n\n\n\n\n\n\n" + "- Via the " + getString(R.string.app_name) + " app -" + "\n\nhttps://market.android.com/details?id=" + getPackageName();
 		
 		Intent senderIntent = new Intent(Intent.ACTION_SEND);

@@ -272,6 +272,7 @@ public class VerseList extends CustomActivity
 						{
 							public void onClick(DialogInterface dialog, int id)
 							{
+								favPreferences.edit().clear().commit();
 								lv.removeAllViewsInLayout();
 								lv.setAdapter(null);
 								title = category + " (0)";

@@ -17,6 +17,8 @@ import android.widget.TextView;
 
 import android.view.MenuItem;
 
+import com.markupartist.android.widget.ActionBar;
+
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -78,11 +80,12 @@ public abstract class AppTest {
         return ((TextView) a.findViewById(R.id.actionbar_title)).getText().toString();
     }
 
-    /** The bar's button for the action of the given class, or null. */
-    static View action(Activity a, Class<?> type) {
+    /** The bar's button whose action shows the given drawable, or null. */
+    static View action(Activity a, int drawable) {
         ViewGroup actions = (ViewGroup) a.findViewById(R.id.actionbar_actions);
         for (int i = 0; i < actions.getChildCount(); i++) {
-            if (type.isInstance(actions.getChildAt(i).getTag())) {
+            Object tag = actions.getChildAt(i).getTag();
+            if (tag instanceof ActionBar.Action && ((ActionBar.Action) tag).getDrawable() == drawable) {
                 return actions.getChildAt(i);
             }
         }

@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import android.widget.Button;
 
 import com.adwhirl.AdWhirlLayout;
-import com.markupartist.android.widget.ActionBar;
 
 import org.junit.Test;
 
@@ -18,8 +17,8 @@ public class StartTest extends AppTest {
     public void launcherOpensDashboardWithBarButtonsAndAds() {
         Dashboard d = dashboard();
         assertEquals("Bible Verses", title(d));
-        assertNotNull(action(d, ActionBar.IntentAction.class));
-        assertNotNull(action(d, CustomActionBar.ShowSearchAction.class));
+        assertNotNull(action(d, R.drawable.ic_title_share_default));
+        assertNotNull(action(d, R.drawable.ic_title_search_default));
         int[] buttons = {R.id.action_one_button, R.id.action_two_button, R.id.action_three_button,
                 R.id.action_four_button, R.id.action_five_button, R.id.action_six_button};
         String[] labels = {"Books", "Bookmarks", "Continue", "Random", "Gestures", "Rate"};
