@@ -1,0 +1,136 @@
+package com.dalvodex.bibleverses;
+
+import static com.dalvodex.bibleverses.ReadingTest.books;
+import static com.dalvodex.bibleverses.ReadingTest.open;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.media.MediaPlayer;
+import android.net.ConnectivityManager;
+import android.widget.EditText;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowTextToSpeech;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import webservices.WebServices;
+
+/** Feedback and speech, through the replacement server in stubs/ that the JVM's HTTP proxy points at. */
+public class ServicesTest extends AppTest {
+
+    WebServices server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new WebServices(0).start();
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.port()));
+    }
+
+    @After
+    public void stopServer() throws Exception {
+        server.close();
+        System.clearProperty("http.proxyHost");
+        System.clearProperty("http.proxyPort");
+    }
+
+    /** Types {@code text} into the feedback dialog that is showing and taps Send. */
+    static void send(String text) {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Feedback", shadowOf(dialog).getTitle());
+        ((EditText) dialog.findViewById(R.id.feedback_EditText)).setText(text);
+        press(dialog, DialogInterface.BUTTON_POSITIVE);
+    }
+
+    @Test
+    public void feedbackIsPostedUnlessEmpty() throws Exception {
+        Dashboard d = dashboard();
+        menu(d, R.id.menu_report_item);
+        send("Lovely app");
+        assertEquals("Thank you for your feedback", ShadowToast.getTextOfLatestToast());
+        assertEquals("[Lovely app (from: Bible Verses)]", server.feedback().toString());
+
+        menu(d, R.id.menu_report_item);
+        send("  ");
+        assertEquals("Empty message not sent", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, server.feedback().size());
+
+        menu(d, R.id.menu_report_item);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        press(dialog, DialogInterface.BUTTON_NEGATIVE);
+        assertFalse(dialog.isShowing());
+
+        server.close();
+        menu(d, R.id.menu_report_item);
+        send("Anyone there?");
+        assertEquals("Sorry, could not send the feedback", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void feedbackOpensFromHelpListsAndPreferences() {
+        Dashboard d = dashboard();
+        menu(d, R.id.menu_help_item);
+        press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_NEGATIVE);
+        send("From help");
+        VerseList marks = BookmarksTest.bookmarks(d);
+        SearchTest.enter(SearchTest.type(marks, "darkness"));
+        VerseList found = follow(marks, VerseList.class);
+        menu(found, R.id.menu_share_item);
+        send("From search");
+        menu(d, R.id.menu_preferences_item);
+        Preferences prefs = follow(d, Preferences.class);
+        tapRow(prefs.getListView(), 3);
+        send("From preferences");
+        assertEquals("[From help (from: Dashboard), From search (from: Search results: darkness (2)),"
+                + " From preferences (from: Preferences)]", server.feedback().toString());
+    }
+
+    @Test
+    public void speakerFetchesTheVerseAudioOnceAndReplaysIt() throws Exception {
+        final List<MediaPlayer> players = new ArrayList<MediaPlayer>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        VerseFlipper v = open(books(dashboard()), 0);
+        action(v, R.drawable.ic_title_speak).performClick();
+        idle();
+        assertEquals(1, server.speechRequests());
+        byte[] audio = Files.readAllBytes(new File(v.getFilesDir(), "mediaplayertemp").toPath());
+        assertEquals("RIFF", new String(audio, 0, 4, "US-ASCII"));
+        MediaPlayer player = players.get(players.size() - 1);
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(player).getState());
+        player.stop();
+        action(v, R.drawable.ic_title_speak).performClick();
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(player).getState());
+        assertEquals(1, server.speechRequests());
+    }
+
+    @Test
+    public void withoutNetworkTheDeviceSpeaksUnlessTurnedOff() {
+        Dashboard d = dashboard();
+        shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        VerseFlipper v = open(books(d), 0);
+        action(v, R.drawable.ic_title_speak).performClick();
+        assertEquals("In the beginning God created the heaven and the earth.",
+                shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSpokenText());
+        assertEquals(0, server.speechRequests());
+
+        Utils.defaultPreferences.edit().putBoolean("localTTSCheckboxPref", false).commit();
+        action(v, R.drawable.ic_title_speak).performClick();
+        assertEquals("Enable local TTS from Preferences", ShadowToast.getTextOfLatestToast());
+    }
+}
