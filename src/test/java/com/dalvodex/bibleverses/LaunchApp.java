@@ -1,11 +1,14 @@
 package com.dalvodex.bibleverses;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.widget.ListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -13,6 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.FileOutputStream;
 
@@ -35,15 +39,16 @@ public class LaunchApp {
                 .setup().get();
         String book = System.getProperty("book");
         if (book != null) {
+            // The verses load in the background: run that work at once, as a device soon would.
+            ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
             activity.findViewById(R.id.action_one_button).performClick();
-            Activity books = Robolectric.buildActivity(BookList.class,
-                    org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity()).setup().get();
-            android.widget.ListView list = (android.widget.ListView) books.findViewById(R.id.listView_categories);
+            Activity books = Robolectric.buildActivity(BookList.class, shadowOf(activity).getNextStartedActivity())
+                    .setup().get();
+            ListView list = (ListView) books.findViewById(R.id.listView_categories);
             int position = Integer.parseInt(book) - 1;
             list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-            org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-            activity = Robolectric.buildActivity(VerseFlipper.class,
-                    org.robolectric.Shadows.shadowOf(books).getNextStartedActivity()).setup().get();
+            activity = Robolectric.buildActivity(VerseFlipper.class, shadowOf(books).getNextStartedActivity())
+                    .setup().get();
         }
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
