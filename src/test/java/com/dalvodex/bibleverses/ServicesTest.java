@@ -4,10 +4,8 @@ import static com.dalvodex.bibleverses.ReadingTest.books;
 import static com.dalvodex.bibleverses.ReadingTest.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
