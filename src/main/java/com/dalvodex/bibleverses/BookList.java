@@ -116,7 +116,7 @@ public class BookList extends CustomActivity {
 			categoryList = getResources().getStringArray(R.array.books_en);
 		}
 		if (version.equals("LBLA")) {
-			title = "La Biblia de las Am\u00c3\u00a9ricas (" + version + ")";
+			title = "La Biblia de las Am\u00e9ricas (" + version + ")";
 			categoryList = getResources().getStringArray(R.array.books_es);
 		}
 		
@@ -258,17 +258,17 @@ public class BookList extends CustomActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-		if (requestCode == REQUEST_CODE) {
+		if (requestCode == REQUEST_CODE && resultCode != RESULT_CANCELED) {
 
-			// CategoryList sends 0 for KJV and 1 otherwise. Leaving the picker with Back yields
-			// RESULT_CANCELED, which is also 0, so it selects KJV.
-			if (resultCode == 0) {
+			// CategoryList sends RESULT_OK for KJV and RESULT_FIRST_USER otherwise. Leaving the
+			// picker with Back yields RESULT_CANCELED, which keeps the version.
+			if (resultCode == RESULT_OK) {
 				version = "KJV";
 				title = "King James Version (" + version + ")";
 				categoryList = getResources().getStringArray(R.array.books_en);
 			} else {
 				version = "LBLA";
-				title = "La Biblia de las Am\u00c3\u00a9ricas (" + version + ")";
+				title = "La Biblia de las Am\u00e9ricas (" + version + ")";
 				categoryList = getResources().getStringArray(R.array.books_es);
 			}
 
@@ -287,8 +287,9 @@ public class BookList extends CustomActivity {
 				e.printStackTrace();
 			}
 
-			// A fresh adapter is built for the new book list; the adapter field is not changed.
-			lv.setAdapter(new CategoryListAdapter(this, categoryList));
+			// A fresh adapter is built for the new book list and kept for onConfigurationChanged.
+			adapter = new CategoryListAdapter(this, categoryList);
+			lv.setAdapter(adapter);
 			actionBar.setTitle(title);
 		}
 		super.onActivityResult(requestCode, resultCode, data);

@@ -65,7 +65,7 @@ public class CategoryList extends CustomActivity {
 		adapter.addSection("English (EN)", new ArrayAdapter<String>(this,
 				R.layout.category_list_item, categoryList));
 		categoryList = getResources().getStringArray(R.array.versions_es);
-		adapter.addSection("Espa\u00c3\u00b1ol (ES)", new ArrayAdapter<String>(this,
+		adapter.addSection("Espa\u00f1ol (ES)", new ArrayAdapter<String>(this,
 				R.layout.category_list_item, categoryList));
 
 		lv = (ListView) findViewById(R.id.listView_categories);
@@ -90,9 +90,9 @@ public class CategoryList extends CustomActivity {
 						versionTitle.indexOf(')'));
 				// The row text must contain '(' and ')' or substring throws.
 				if (version.equals("KJV"))
-					setResult(0);
+					setResult(RESULT_OK);
 				else
-					setResult(1);
+					setResult(RESULT_FIRST_USER);
 				finish();
 			}
 		};

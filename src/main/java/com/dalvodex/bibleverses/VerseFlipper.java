@@ -156,9 +156,8 @@ public class VerseFlipper extends CustomActivity implements SimpleGestureFilter.
 		}
 		
 		if (category.equals("Random")){
-			// Picks an index from 1 to length-1, so the first entry of the book list is never
-			// chosen.
-			int randCat = mRandom(categoryList.length-1)+1;
+			// Picks an index from 0 to length-1, so every entry of the book list can be chosen.
+			int randCat = mRandom(categoryList.length);
 			category = categoryList[randCat];
 			isRandomFact = true;
 		}

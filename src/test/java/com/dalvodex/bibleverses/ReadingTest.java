@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.res.Configuration;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -48,8 +47,16 @@ public class ReadingTest extends AppTest {
         CategoryList versions = follow(books, CategoryList.class);
         tapRow(list(versions), row);
         assertTrue(versions.isFinishing());
+        returnFrom(versions, books);
+    }
+
+    static void returnFrom(CategoryList versions, BookList books) {
         shadowOf(books).receiveResult(shadowOf(books).getNextStartedActivityForResult().intent,
                 shadowOf(versions).getResultCode(), null);
+    }
+
+    static String row(ListView list, int position) {
+        return ((TextView) list.getAdapter().getView(position, null, list)).getText().toString();
     }
 
     @Test
@@ -95,12 +102,17 @@ public class ReadingTest extends AppTest {
     }
 
     @Test
-    public void randomOpensSomeVerseOfTheVersion() {
+    public void randomOpensSomeVerseOfAnyBookTheFirstIncluded() {
         Dashboard d = dashboard();
-        d.onActionFourClick(d.findViewById(R.id.action_four_button));
-        VerseFlipper v = follow(d, VerseFlipper.class);
-        assertTrue(title(v), title(v).matches("[1-3A-Z][^(]* \\(KJV\\) \\(\\d+/\\d+\\)"));
-        assertTrue(title(v).startsWith(counter(v).replaceAll(" \\d+:\\d+$", "")));
+        VerseFlipper v = null;
+        // 1 in 66 a try: 1000 tries all miss Genesis about once in 4 million runs.
+        for (int i = 0; i < 1000 && (v == null || !title(v).equals("Genesis")); i++) {
+            d.onActionFourClick(d.findViewById(R.id.action_four_button));
+            v = Robolectric.buildActivity(VerseFlipper.class, shadowOf(d).getNextStartedActivity()).create().get();
+        }
+        idle();
+        assertTrue(title(v), title(v).matches("Genesis \\(KJV\\) \\([1-6]/6\\)"));
+        assertTrue(counter(v), counter(v).startsWith("Genesis "));
         assertFalse(verse(v).isEmpty());
     }
 
@@ -147,10 +159,21 @@ public class ReadingTest extends AppTest {
         assertEquals(4, list(versions).getAdapter().getCount());
         assertFalse(list(versions).getAdapter().isEnabled(0));
         assertFalse(list(versions).getAdapter().isEnabled(2));
+        assertEquals("Espa\u00f1ol (ES)", row(list(versions), 2));
         pickVersion(books, 3);
-        assertEquals("01. G\u00e9nesis", ((TextView) list(books).getAdapter().getView(0, null, list(books))).getText());
+        assertEquals("La Biblia de las Am\u00e9ricas (LBLA)", title(books));
+        assertEquals("01. G\u00e9nesis", row(list(books), 0));
         assertEquals("LBLA", Utils.defaultPreferences.getString("BibleVersionPref", null));
-        assertEquals("66. Apocalipsis", ((TextView) list(books(d)).getAdapter().getView(65, null, list(books))).getText());
+        assertEquals("66. Apocalipsis", row(list(books(d)), 65));
+
+        // Back from the versions screen leaves the version as it was.
+        books.findViewById(R.id.actionbar).performClick();
+        versions = follow(books, CategoryList.class);
+        versions.onBackPressed();
+        returnFrom(versions, books);
+        assertEquals("La Biblia de las Am\u00e9ricas (LBLA)", title(books));
+        assertEquals("01. G\u00e9nesis", row(list(books), 0));
+        assertEquals("LBLA", Utils.defaultPreferences.getString("BibleVersionPref", null));
     }
 
     @Test
@@ -168,22 +191,23 @@ public class ReadingTest extends AppTest {
 
     @Test
     public void rotationKeepsTheListAndTheVerse() {
-        Configuration landscape = new Configuration(app().getResources().getConfiguration());
-        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
         Dashboard d = dashboard();
         d.onActionOneClick(null);
-        ActivityController<BookList> books = Robolectric.buildActivity(BookList.class,
-                shadowOf(d).getNextStartedActivity()).setup();
-        books.configurationChange(landscape);
+        ActivityController<BookList> books = start(d, BookList.class);
+        rotate(books);
         assertEquals(66, list(books.get()).getAdapter().getCount());
         assertEquals("King James Version (KJV)", title(books.get()));
 
         tapRow(list(books.get()), 0);
-        ActivityController<VerseFlipper> read = Robolectric.buildActivity(VerseFlipper.class,
-                shadowOf(books.get()).getNextStartedActivity()).setup();
+        ActivityController<VerseFlipper> read = start(books.get(), VerseFlipper.class);
         swipe(read.get(), -200, 0);
-        read.configurationChange(landscape);
+        rotate(read);
         assertEquals("Genesis 1:2", counter(read.get()));
         assertEquals("Genesis (KJV) (2/6)", title(read.get()));
+
+        pickVersion(books.get(), 3);
+        rotate(books);
+        assertEquals("La Biblia de las Am\u00e9ricas (LBLA)", title(books.get()));
+        assertEquals("01. G\u00e9nesis", row(list(books.get()), 0));
     }
 }
