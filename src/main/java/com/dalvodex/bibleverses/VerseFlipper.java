@@ -922,7 +922,7 @@ public class VerseFlipper extends CustomActivity implements SimpleGestureFilter.
 	////////////////  TTS code   ///////////////////////////
 	private String[] formatAndSplitText(String text){
 
-		String[] parts = new String[(text.length() / 100) + 1];
+		String[] parts = new String[((text.length() - 1) / 100) + 1];
 		try {
 			if(text.length() <= 100)
 				parts[0] = text;

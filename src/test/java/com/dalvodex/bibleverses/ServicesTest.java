@@ -103,7 +103,8 @@ public class ServicesTest extends AppTest {
         final List<MediaPlayer> players = new ArrayList<MediaPlayer>();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
-        VerseFlipper v = open(books(dashboard()), 0);
+        // 1 Kings 1:1 has exactly 100 characters, as many as one request takes.
+        VerseFlipper v = open(books(dashboard()), 10);
         action(v, R.drawable.ic_title_speak).performClick();
         idle();
         assertEquals(1, server.speechRequests());
