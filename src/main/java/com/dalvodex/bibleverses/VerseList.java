@@ -171,6 +171,7 @@ public class VerseList extends CustomActivity
 			{
 				lv.removeAllViewsInLayout();
 				lv.setAdapter(null);
+				verseAdapter = null;
 				Toast.makeText(VerseList.this, verseArray[0], Toast.LENGTH_SHORT).show();
 				title = category + " (0)";
 			}
@@ -275,6 +276,7 @@ public class VerseList extends CustomActivity
 								favPreferences.edit().clear().commit();
 								lv.removeAllViewsInLayout();
 								lv.setAdapter(null);
+								verseAdapter = null;
 								title = category + " (0)";
 								actionBar.setTitle(title);
 								Toast.makeText(context, "No more bookmarks", Toast.LENGTH_SHORT).show();
@@ -342,6 +344,7 @@ public class VerseList extends CustomActivity
 			{
 				lv.removeAllViewsInLayout();
 				lv.setAdapter(null);
+				verseAdapter = null;
 				Toast.makeText(VerseList.this, verseArray[0], Toast.LENGTH_SHORT).show();
 				title = category + " (0)";
 			}
@@ -862,6 +865,7 @@ public class VerseList extends CustomActivity
 			actionBar.setTitle(title);
 
 			dialog.hide();
+			running = false;
 		}
 
 		@Override

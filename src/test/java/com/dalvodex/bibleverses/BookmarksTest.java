@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.widget.ListView;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -73,7 +74,9 @@ public class BookmarksTest extends AppTest {
         star(v, R.drawable.ic_title_favorites_false);
         swipe(v, -200, 0);
         star(v, R.drawable.ic_title_favorites_false);
-        VerseList marks = bookmarks(d);
+        d.onActionTwoClick(null);
+        ActivityController<VerseList> screen = start(d, VerseList.class);
+        VerseList marks = screen.get();
         assertEquals("Bookmarks (2)", title(marks));
 
         tapRow(list(marks), 0);
@@ -85,17 +88,40 @@ public class BookmarksTest extends AppTest {
         assertEquals(0, shared(marks).indexOf(verse + " "));
         longPressMenu(list(marks), 0, 1);
         assertEquals("Bookmarks (1)", title(marks));
+        longPressMenu(list(marks), 0, 1);
+        rotate(screen);
+        assertEquals("Bookmarks (0)", title(marks));
+        assertEquals(0, list(marks).getCount());
+    }
+
+    @Test
+    public void listFoundEmptyOnResumeStaysEmptyThroughRotation() {
+        Dashboard d = dashboard();
+        VerseFlipper v = open(books(d), 0);
+        star(v, R.drawable.ic_title_favorites_false);
+        d.onActionTwoClick(null);
+        ActivityController<VerseList> marks = start(d, VerseList.class);
+        marks.pause();
+        star(v, R.drawable.ic_title_favorites_true);
+        marks.resume();
+        rotate(marks);
+        assertEquals("Bookmarks (0)", title(marks.get()));
+        assertEquals(0, list(marks.get()).getCount());
     }
 
     @Test
     public void removeAllEmptiesTheStoredBookmarks() {
         Dashboard d = dashboard();
         star(open(books(d), 0), R.drawable.ic_title_favorites_false);
-        VerseList marks = bookmarks(d);
+        d.onActionTwoClick(null);
+        ActivityController<VerseList> screen = start(d, VerseList.class);
+        VerseList marks = screen.get();
         assertEquals("Bookmarks (1)", title(marks));
         menu(marks, R.id.menu_share_item);
         press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+        rotate(screen);
         assertEquals("Bookmarks (0)", title(marks));
+        assertEquals(0, list(marks).getCount());
         assertEquals("Bookmarks (0)", title(bookmarks(d)));
     }
 

@@ -19,6 +19,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
@@ -48,12 +49,15 @@ public class SearchTest extends AppTest {
 
         enter(type(d, "LIGHT"));
         assertEquals("Bible Verses", title(d));
-        VerseList found = follow(d, VerseList.class);
+        ActivityController<VerseList> search = start(d, VerseList.class);
+        VerseList found = search.get();
         ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
         assertEquals(66, progress.getProgress());
         assertFalse(progress.isShowing());
         assertEquals("Search results: light (5)", title(found));
         assertEquals("5 results found", ShadowToast.getTextOfLatestToast());
+        rotate(search);
+        assertEquals(5, list(found).getCount());
 
         list(found).getOnItemLongClickListener().onItemLongClick(list(found), null, 0, 0);
         assertEquals(0, shared(found).indexOf("Genesis 1:3 And God said, Let there be light: and there was light.\n"));
