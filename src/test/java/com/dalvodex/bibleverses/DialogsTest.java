@@ -33,11 +33,15 @@ public class DialogsTest extends AppTest {
         assertEquals("Ok", help.getButton(DialogInterface.BUTTON_POSITIVE).getText());
         assertEquals("Feedback", help.getButton(DialogInterface.BUTTON_NEGATIVE).getText());
 
+        int helpColor = ((TextView) help.findViewById(android.R.id.message)).getCurrentTextColor();
+
         d.onActionFiveClick(null);
         AlertDialog gestures = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Gesture Tutorial", dialogTitle());
-        String shown = ((TextView) ((android.view.ViewGroup) shadowOf(gestures).getView()).getChildAt(2)).getText().toString();
-        assertEquals(d.getString(R.string.press_send), shown);
+        TextView shown = (TextView) ((android.view.ViewGroup) shadowOf(gestures).getView()).getChildAt(2);
+        assertEquals(d.getString(R.string.press_send), shown.getText().toString());
+        // The dialog is dark: its texts take the help text's light colour.
+        assertEquals(helpColor, shown.getCurrentTextColor());
         press(gestures, DialogInterface.BUTTON_NEGATIVE);
         assertEquals("Help", dialogTitle());
     }
