@@ -33,8 +33,12 @@ public class BookmarksTest extends AppTest {
     }
 
     static VerseList bookmarks(Dashboard d) {
+        return bookmarksScreen(d).get();
+    }
+
+    static ActivityController<VerseList> bookmarksScreen(Dashboard d) {
         d.onActionTwoClick(null);
-        return follow(d, VerseList.class);
+        return start(d, VerseList.class);
     }
 
     /** Long-presses row {@code row} of the list and picks entry {@code entry} of its menu. */
@@ -74,8 +78,7 @@ public class BookmarksTest extends AppTest {
         star(v, R.drawable.ic_title_favorites_false);
         swipe(v, -200, 0);
         star(v, R.drawable.ic_title_favorites_false);
-        d.onActionTwoClick(null);
-        ActivityController<VerseList> screen = start(d, VerseList.class);
+        ActivityController<VerseList> screen = bookmarksScreen(d);
         VerseList marks = screen.get();
         assertEquals("Bookmarks (2)", title(marks));
 
@@ -99,8 +102,7 @@ public class BookmarksTest extends AppTest {
         Dashboard d = dashboard();
         VerseFlipper v = open(books(d), 0);
         star(v, R.drawable.ic_title_favorites_false);
-        d.onActionTwoClick(null);
-        ActivityController<VerseList> marks = start(d, VerseList.class);
+        ActivityController<VerseList> marks = bookmarksScreen(d);
         marks.pause();
         star(v, R.drawable.ic_title_favorites_true);
         marks.resume();
@@ -113,8 +115,7 @@ public class BookmarksTest extends AppTest {
     public void removeAllEmptiesTheStoredBookmarks() {
         Dashboard d = dashboard();
         star(open(books(d), 0), R.drawable.ic_title_favorites_false);
-        d.onActionTwoClick(null);
-        ActivityController<VerseList> screen = start(d, VerseList.class);
+        ActivityController<VerseList> screen = bookmarksScreen(d);
         VerseList marks = screen.get();
         assertEquals("Bookmarks (1)", title(marks));
         menu(marks, R.id.menu_share_item);

@@ -91,8 +91,7 @@ public class ReadingTest extends AppTest {
         Dashboard d = dashboard();
         BookList books = books(d);
         tapRow(list(books), 1);
-        ActivityController<VerseFlipper> read = Robolectric.buildActivity(VerseFlipper.class,
-                shadowOf(books).getNextStartedActivity()).setup();
+        ActivityController<VerseFlipper> read = start(books, VerseFlipper.class);
         swipe(read.get(), -200, 0);
         read.pause().stop();
         d.onActionThreeClick(d.findViewById(R.id.action_three_button));
@@ -181,7 +180,7 @@ public class ReadingTest extends AppTest {
         Dashboard d = dashboard();
         BookList books = books(d);
         tapRow(list(books), 0);
-        Robolectric.buildActivity(VerseFlipper.class, shadowOf(books).getNextStartedActivity()).setup().pause().stop();
+        start(books, VerseFlipper.class).pause().stop();
         pickVersion(books, 3);
         press(goTo(d, 0, 0, 0), DialogInterface.BUTTON_POSITIVE);
         VerseFlipper v = follow(d, VerseFlipper.class);
