@@ -128,40 +128,56 @@ public class Utils extends Activity{
             new DialogInterface.OnClickListener() {
                 public void onClick(final DialogInterface dialog, final int which) {
                     final ProgressDialog progDialog = ProgressDialog.show(context, "", "Sending feedback. Please wait...", true);
-                    Toast toast;
-                    // Text that is empty or only whitespace is never sent.
-                    if(!text.getText().toString().trim().equals("")){
-                        try{
-                            // Only the field name and the entered text are URL-encoded. The
-                            // location is appended after a newline as it stands.
-                            String data = URLEncoder.encode("feedback-text", "UTF-8") + "=" + URLEncoder.encode(text.getText().toString(), "UTF-8") + "\nfrom: "+textLocation;
-                            URL url = new URL("http://feedback.example/bible/index.php");
-                            URLConnection conn = url.openConnection();
-                            conn.setDoOutput(true);
-                            OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream());
-                            wr.write(data);
-                            wr.flush();
+                    final String feedback = text.getText().toString();
+                    // Android refuses network access on the UI thread, so the text is sent in the
+                    // background; the toast and the closing of the dialogs follow on the UI thread.
+                    new AsyncTask<Void, Void, Void>() {
+                        @Override
+                        protected Void doInBackground(final Void... params) {
+                            // Text that is empty or only whitespace is never sent.
+                            if(!feedback.trim().equals("")){
+                                try{
+                                    // Only the field name and the entered text are URL-encoded. The
+                                    // location is appended after a newline as it stands.
+                                    String data = URLEncoder.encode("feedback-text", "UTF-8") + "=" + URLEncoder.encode(feedback, "UTF-8") + "\nfrom: "+textLocation;
+                                    URL url = new URL("http://feedback.example/bible/index.php");
+                                    URLConnection conn = url.openConnection();
+                                    conn.setDoOutput(true);
+                                    OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream());
+                                    wr.write(data);
+                                    wr.flush();
 
-                            // Get the response
-                            BufferedReader rd = new BufferedReader(new InputStreamReader(conn.getInputStream()));
-                            // If there is something in the response the feedback was sent
-                            if(rd.ready())
-                                succes = true;
-                            wr.close();
-                            rd.close();
-                        }catch(Exception e){
-                            e.printStackTrace();
+                                    // Get the response
+                                    BufferedReader rd = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+                                    // If there is something in the response the feedback was sent;
+                                    // readLine waits for it.
+                                    if(rd.readLine() != null)
+                                        succes = true;
+                                    wr.close();
+                                    rd.close();
+                                }catch(Exception e){
+                                    e.printStackTrace();
+                                }
+                            }
+                            return null;
                         }
-                        if(succes)
-                            toast = Toast.makeText(context, "Thank you for your feedback", Toast.LENGTH_SHORT);
-                        else
-                            toast = Toast.makeText(context, "Sorry, could not send the feedback", Toast.LENGTH_SHORT);
-                    }else toast = Toast.makeText(context, "Empty message not sent", Toast.LENGTH_SHORT);
-                    // Reached on every path, including a failed send, so the progress dialog is
-                    // always closed.
-                    progDialog.dismiss();
-                    toast.show();
-                    dialog.dismiss();
+
+                        @Override
+                        protected void onPostExecute(final Void result) {
+                            Toast toast;
+                            if(!feedback.trim().equals("")){
+                                if(succes)
+                                    toast = Toast.makeText(context, "Thank you for your feedback", Toast.LENGTH_SHORT);
+                                else
+                                    toast = Toast.makeText(context, "Sorry, could not send the feedback", Toast.LENGTH_SHORT);
+                            }else toast = Toast.makeText(context, "Empty message not sent", Toast.LENGTH_SHORT);
+                            // Reached on every path, including a failed send, so the progress dialog is
+                            // always closed.
+                            progDialog.dismiss();
+                            toast.show();
+                            dialog.dismiss();
+                        }
+                    }.execute();
                 }
         })
         .setNegativeButton("Cancel",

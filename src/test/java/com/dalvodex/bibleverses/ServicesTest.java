@@ -4,6 +4,7 @@ import static com.dalvodex.bibleverses.ReadingTest.books;
 import static com.dalvodex.bibleverses.ReadingTest.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -11,6 +12,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.widget.EditText;
 
 import org.junit.After;
@@ -18,10 +20,16 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -32,12 +40,34 @@ import webservices.WebServices;
 public class ServicesTest extends AppTest {
 
     WebServices server;
+    final ProxySelector proxies = ProxySelector.getDefault();
 
     @Before
     public void startServer() throws Exception {
         server = new WebServices(0).start();
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        // As on Android, the main thread may not use the network: background tasks get a thread
+        // of their own, which is waited for.
+        ShadowPausedAsyncTask.overrideExecutor(work -> {
+            Thread worker = new Thread(work);
+            worker.start();
+            try {
+                worker.join();
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        });
+        ProxySelector.setDefault(new ProxySelector() {
+            public List<Proxy> select(URI uri) {
+                assertNotSame("network on the main thread", Looper.getMainLooper(), Looper.myLooper());
+                return proxies.select(uri);
+            }
+
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+                proxies.connectFailed(uri, address, e);
+            }
+        });
     }
 
     @After
@@ -45,6 +75,7 @@ public class ServicesTest extends AppTest {
         server.close();
         System.clearProperty("http.proxyHost");
         System.clearProperty("http.proxyPort");
+        ProxySelector.setDefault(proxies);
     }
 
     /** Types {@code text} into the feedback dialog that is showing and taps Send. */
