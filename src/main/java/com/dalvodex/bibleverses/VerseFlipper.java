@@ -330,8 +330,12 @@ public class VerseFlipper extends CustomActivity implements SimpleGestureFilter.
 	private void playSoundFromWeb(FileDescriptor fd){
 		final FileDescriptor fdFinal = fd;
 		// Marks soundFile as holding this verse's audio, so the next TTS press replays it without
-		// a download.
-		isSameFact = true;
+		// a download; a failed download (null) is fetched again on the next press.
+		isSameFact = fd != null;
+		// onPause released the player when the screen was left before the audio came: it is kept
+		// for the next press.
+		if (mMp == null)
+			return;
 		try {
         	mMp.reset();
    			mMp.setDataSource(fdFinal);
@@ -569,6 +573,7 @@ public class VerseFlipper extends CustomActivity implements SimpleGestureFilter.
         				FileInputStream fis = new FileInputStream(soundFile);
         				FileDescriptor descriptor = fis.getFD();
         				playSoundFromWeb(descriptor);
+        				fis.close();
     				} catch (FileNotFoundException e) {
     					e.printStackTrace();
     				} catch (IOException e) {
@@ -993,9 +998,11 @@ public class VerseFlipper extends CustomActivity implements SimpleGestureFilter.
 		            	int numread;
 			            while ((numread = is.read(buf)) > 0 )
 			            out.write(buf, 0, numread);
+			            is.close();
 		            }
 		            else throw new RuntimeException("stream is null");
          	}
+         	out.close();
          	
          	// close webstream
 			try {

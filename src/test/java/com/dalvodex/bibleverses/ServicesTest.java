@@ -1,6 +1,7 @@
 package com.dalvodex.bibleverses;
 
 import static com.dalvodex.bibleverses.ReadingTest.books;
+import static com.dalvodex.bibleverses.ReadingTest.list;
 import static com.dalvodex.bibleverses.ReadingTest.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -18,6 +19,7 @@ import android.widget.EditText;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -135,7 +137,10 @@ public class ServicesTest extends AppTest {
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         // 1 Kings 1:1 has exactly 100 characters, as many as one request takes.
-        VerseFlipper v = open(books(dashboard()), 10);
+        BookList books = books(dashboard());
+        tapRow(list(books), 10);
+        ActivityController<VerseFlipper> read = start(books, VerseFlipper.class);
+        VerseFlipper v = read.get();
         action(v, R.drawable.ic_title_speak).performClick();
         idle();
         assertEquals(1, server.speechRequests());
@@ -147,6 +152,17 @@ public class ServicesTest extends AppTest {
         action(v, R.drawable.ic_title_speak).performClick();
         assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(player).getState());
         assertEquals(1, server.speechRequests());
+
+        // The next verse's audio comes after the screen was left; it plays on the next press.
+        swipe(v, -200, 0);
+        action(v, R.drawable.ic_title_speak).performClick();
+        int requests = server.speechRequests();
+        read.pause();
+        idle();
+        read.resume();
+        action(v, R.drawable.ic_title_speak).performClick();
+        assertEquals(requests, server.speechRequests());
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(players.get(players.size() - 1)).getState());
     }
 
     @Test
