@@ -479,13 +479,13 @@ public class VerseFlipper extends CustomActivity implements SimpleGestureFilter.
 				);
 			// Each flipper holds a single TextView (see refreshViewFlippers), so the text above is
 			// updated in place and showNext only replays the animation on that view. While an
-			// animation runs, no new one starts.
+			// animation runs, no new one starts; the star and speech follow the new verse either way.
 			if(!animFlag) {
 				// apply pattern
 				viewFlip1.showNext();
 				viewFlip2.showNext();
-				checkIfFavoriteFact();
 			}
+			checkIfFavoriteFact();
 		}
 		
 		// swipe right: previous verse
@@ -518,8 +518,8 @@ public class VerseFlipper extends CustomActivity implements SimpleGestureFilter.
 				// apply pattern
 				viewFlip1.showPrevious();
 				viewFlip2.showPrevious();
-				checkIfFavoriteFact();
 			}
+			checkIfFavoriteFact();
 		}
 		
 		// swipe down: go-to dialog

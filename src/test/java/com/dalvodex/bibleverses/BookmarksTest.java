@@ -65,6 +65,13 @@ public class BookmarksTest extends AppTest {
         assertNotNull(action(v, R.drawable.ic_title_favorites_false));
         swipe(v, 200, 0);
         assertNotNull(action(v, R.drawable.ic_title_favorites_true));
+        // Back while the slide to the next verse still runs (Robolectric's flipper does not slide,
+        // so its start and end are reported as Android would).
+        swipe(v, -200, 0);
+        v.onAnimationStart(null);
+        swipe(v, 200, 0);
+        v.onAnimationEnd(null);
+        assertNotNull(action(v, R.drawable.ic_title_favorites_true));
     }
 
     @Test
