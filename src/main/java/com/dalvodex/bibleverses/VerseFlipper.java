@@ -172,8 +172,10 @@ public class VerseFlipper extends CustomActivity implements SimpleGestureFilter.
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 	       if (requestCode == MY_DATA_CHECK_CODE) {
 	           if (resultCode == TextToSpeech.Engine.CHECK_VOICE_DATA_PASS) {
-	               // success, create the TTS instance
-	        	   mTts = new TextToSpeech(this, this);
+	               // success, create the TTS instance unless onResume's is still up: it may be
+	               // speaking, and a second one would be left without shutdown
+	        	   if (mTts == null)
+	        		   mTts = new TextToSpeech(this, this);
 	        	   Locale loc = new Locale(shortLang);
 	        	   // Plain "en" is replaced by Locale.UK; other codes are used as given.
 	        	   if(shortLang.equals("en")) // special case for British english
@@ -215,10 +217,10 @@ public class VerseFlipper extends CustomActivity implements SimpleGestureFilter.
 		//load ads
 		AdsHolder.putAdsHere(this, R.id.adsBottom);
 		
-		// The local engine is only created when no active network is reported; otherwise speech
-		// comes from the web.
+		// The local engine is only created when no active network is reported and none is up
+		// since onStop shut the last one down; otherwise speech comes from the web.
 		networkFlag = isNetworkAvailable();
-		if(!networkFlag) {
+		if(!networkFlag && mTts == null) {
 			mTts = new TextToSpeech(this, this); // init TTS, set language but don't check TTS data availability
 			Locale loc = new Locale(shortLang);
      	   	if(shortLang.equals("en")) // special case for British english
@@ -269,6 +271,7 @@ public class VerseFlipper extends CustomActivity implements SimpleGestureFilter.
 		if (mTts != null) {
 			mTts.stop();
 			mTts.shutdown();
+			mTts = null;
 		}
 		if (dialog != null) {
 			dialog.dismiss();

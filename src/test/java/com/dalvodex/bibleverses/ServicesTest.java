@@ -2,10 +2,11 @@ package com.dalvodex.bibleverses;
 
 import static com.dalvodex.bibleverses.ReadingTest.books;
 import static com.dalvodex.bibleverses.ReadingTest.list;
-import static com.dalvodex.bibleverses.ReadingTest.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -14,6 +15,7 @@ import android.content.DialogInterface;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.speech.tts.TextToSpeech;
 import android.widget.EditText;
 
 import org.junit.After;
@@ -169,11 +171,28 @@ public class ServicesTest extends AppTest {
     public void withoutNetworkTheDeviceSpeaksUnlessTurnedOff() {
         Dashboard d = dashboard();
         shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        VerseFlipper v = open(books(d), 0);
+        BookList books = books(d);
+        tapRow(list(books), 0);
+        ActivityController<VerseFlipper> read = start(books, VerseFlipper.class);
+        VerseFlipper v = read.get();
         action(v, R.drawable.ic_title_speak).performClick();
-        assertEquals("In the beginning God created the heaven and the earth.",
-                shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSpokenText());
+        TextToSpeech speaker = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        assertEquals("In the beginning God created the heaven and the earth.", shadowOf(speaker).getLastSpokenText());
         assertEquals(0, server.speechRequests());
+        // The speech data check passes and the screen comes back: the engine that speaks stays the only one.
+        read.pause();
+        shadowOf(v).receiveResult(shadowOf(v).getNextStartedActivityForResult().intent,
+                TextToSpeech.Engine.CHECK_VOICE_DATA_PASS, null);
+        read.resume();
+        assertSame(speaker, ShadowTextToSpeech.getLastTextToSpeechInstance());
+        assertFalse(shadowOf(speaker).isShutdown());
+        // Once stopped, the screen speaks again with an engine of its own.
+        read.pause().stop().start().resume();
+        assertTrue(shadowOf(speaker).isShutdown());
+        action(v, R.drawable.ic_title_speak).performClick();
+        TextToSpeech next = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        assertFalse(shadowOf(next).isShutdown());
+        assertEquals("In the beginning God created the heaven and the earth.", shadowOf(next).getLastSpokenText());
 
         Utils.defaultPreferences.edit().putBoolean("localTTSCheckboxPref", false).commit();
         action(v, R.drawable.ic_title_speak).performClick();
