@@ -591,8 +591,8 @@ public class VerseFlipper extends CustomActivity implements SimpleGestureFilter.
         	}
         	else{ 
         		// The data check runs as a separate activity, and speech starts at once with the
-        		// engine created in onResume; on a passing check, onActivityResult creates a new
-        		// engine.
+        		// engine created in onResume; on a passing check, onActivityResult keeps that
+        		// engine, or creates one when onStop has shut it down.
         		if(Utils.defaultPreferences.getBoolean("localTTSCheckboxPref", true)){
         			Intent checkIntent = new Intent();
         			checkIntent.setAction(TextToSpeech.Engine.ACTION_CHECK_TTS_DATA);
