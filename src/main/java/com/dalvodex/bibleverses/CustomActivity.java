@@ -78,7 +78,8 @@ public abstract class CustomActivity extends Activity {
         
         public GoHomeAction() {
             super(R.drawable.ic_title_home_default);
-            mPackageContext = null;
+            // The intent needs a context: the screen that holds the bar.
+            mPackageContext = CustomActivity.this;
         }
 
         public GoHomeAction(Context packageContext) {
