@@ -93,7 +93,8 @@ public class AdsHolder {
 	}
 	
 	/**
-	 * Once these are cleared, a later putAdsHere builds a new view and reads POSTALCODES again.
+	 * Called only from Dashboard.onDestroy, just before System.exit(0) ends the process, so no
+	 * putAdsHere follows in this process; the next start loads POSTALCODES again.
 	 */
 	static void clearStatics() {
 		ads = null;
