@@ -286,6 +286,7 @@ public class Utils extends Activity{
                         while ((line=br.readLine()) != null) {
                             finalLine = line;
                         }
+                        br.close();
                         //Psalms has three digit chapter numbers
                         if(finalLine.startsWith("Psalm") || finalLine.startsWith("Salmos"))
                             totalChapters = Integer.parseInt(finalLine.substring(finalLine.indexOf(':')-3,finalLine.indexOf(':')).trim());
@@ -372,6 +373,7 @@ public class Utils extends Activity{
                                 break;
                             else realNoOfCurentChapter++;
                         }
+                        br.close();
                     }catch (final FileNotFoundException e){
                         Log.e(LOG_TAG,"Not found res = "+params[bIndex]+": "+e.getMessage());
                         e.printStackTrace();

@@ -893,6 +893,7 @@ public class VerseFlipper extends CustomActivity implements SimpleGestureFilter.
 			while((line = br.readLine()) != null){
 				factList.add(line);
 			}
+			br.close();
 			String[] factArray = new String[factList.size()]; //to-fit array:)
 			String[] facts = factList.toArray(factArray);
 			return facts;

@@ -30,7 +30,9 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 
 public class VerseList extends CustomActivity
@@ -645,10 +647,10 @@ public class VerseList extends CustomActivity
 		private ProgressDialog dialog;
 		private volatile String input;
 		/**
-		 * Volatile because the UI thread reads the list in progress updates and in the Stop and
-		 * cancel handlers while the background thread adds to it.
+		 * Volatile and synchronized because the UI thread reads the list in progress updates and in
+		 * the Stop and cancel handlers while the background thread adds to it.
 		 */
-		private volatile ArrayList<String> list;
+		private volatile List<String> list;
 		private String[] booksArray;
 
 		@Override
@@ -692,6 +694,7 @@ public class VerseList extends CustomActivity
 
 								lineNumber++;
 							}
+							br.close();
 
 							// The cap is checked only after a whole book has been scanned, so the
 							// list can pass 10000 by one book's matches. Clearing running makes
@@ -757,7 +760,7 @@ public class VerseList extends CustomActivity
 			running = true;
 			// Each run starts with an empty result list.
 			list = null;
-			list = new ArrayList<String>();
+			list = Collections.synchronizedList(new ArrayList<String>());
 
 			if (version.equals("KJV"))
 			{
