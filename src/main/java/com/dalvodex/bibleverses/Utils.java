@@ -129,13 +129,14 @@ public class Utils extends Activity{
                 public void onClick(final DialogInterface dialog, final int which) {
                     final ProgressDialog progDialog = ProgressDialog.show(context, "", "Sending feedback. Please wait...", true);
                     final String feedback = text.getText().toString();
+                    // Text that is empty or only whitespace is never sent.
+                    final boolean empty = feedback.trim().equals("");
                     // Android refuses network access on the UI thread, so the text is sent in the
                     // background; the toast and the closing of the dialogs follow on the UI thread.
                     new AsyncTask<Void, Void, Void>() {
                         @Override
                         protected Void doInBackground(final Void... params) {
-                            // Text that is empty or only whitespace is never sent.
-                            if(!feedback.trim().equals("")){
+                            if(!empty){
                                 try{
                                     // Only the field name and the entered text are URL-encoded. The
                                     // location is appended after a newline as it stands.
@@ -165,7 +166,7 @@ public class Utils extends Activity{
                         @Override
                         protected void onPostExecute(final Void result) {
                             Toast toast;
-                            if(!feedback.trim().equals("")){
+                            if(!empty){
                                 if(succes)
                                     toast = Toast.makeText(context, "Thank you for your feedback", Toast.LENGTH_SHORT);
                                 else
