@@ -25,8 +25,13 @@ public class ReadingTest extends AppTest {
     }
 
     static VerseFlipper open(BookList books, int position) {
+        return openScreen(books, position).get();
+    }
+
+    /** As {@link #open}, keeping the controller that drives the screen's lifecycle. */
+    static ActivityController<VerseFlipper> openScreen(BookList books, int position) {
         tapRow((ListView) books.findViewById(R.id.listView_categories), position);
-        return follow(books, VerseFlipper.class);
+        return start(books, VerseFlipper.class);
     }
 
     static String counter(VerseFlipper v) {
@@ -90,8 +95,7 @@ public class ReadingTest extends AppTest {
     public void continueReopensTheLastVerseRead() {
         Dashboard d = dashboard();
         BookList books = books(d);
-        tapRow(list(books), 1);
-        ActivityController<VerseFlipper> read = start(books, VerseFlipper.class);
+        ActivityController<VerseFlipper> read = openScreen(books, 1);
         swipe(read.get(), -200, 0);
         read.pause().stop();
         d.onActionThreeClick(d.findViewById(R.id.action_three_button));
@@ -179,8 +183,7 @@ public class ReadingTest extends AppTest {
     public void goToAfterAVersionSwitchOpensTheChosenVersion() {
         Dashboard d = dashboard();
         BookList books = books(d);
-        tapRow(list(books), 0);
-        start(books, VerseFlipper.class).pause().stop();
+        openScreen(books, 0).pause().stop();
         pickVersion(books, 3);
         press(goTo(d, 0, 0, 0), DialogInterface.BUTTON_POSITIVE);
         VerseFlipper v = follow(d, VerseFlipper.class);
@@ -197,8 +200,7 @@ public class ReadingTest extends AppTest {
         assertEquals(66, list(books.get()).getAdapter().getCount());
         assertEquals("King James Version (KJV)", title(books.get()));
 
-        tapRow(list(books.get()), 0);
-        ActivityController<VerseFlipper> read = start(books.get(), VerseFlipper.class);
+        ActivityController<VerseFlipper> read = openScreen(books.get(), 0);
         swipe(read.get(), -200, 0);
         rotate(read);
         assertEquals("Genesis 1:2", counter(read.get()));

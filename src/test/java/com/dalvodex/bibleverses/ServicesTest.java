@@ -1,7 +1,7 @@
 package com.dalvodex.bibleverses;
 
 import static com.dalvodex.bibleverses.ReadingTest.books;
-import static com.dalvodex.bibleverses.ReadingTest.list;
+import static com.dalvodex.bibleverses.ReadingTest.openScreen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -139,9 +139,7 @@ public class ServicesTest extends AppTest {
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         // 1 Kings 1:1 has exactly 100 characters, as many as one request takes.
-        BookList books = books(dashboard());
-        tapRow(list(books), 10);
-        ActivityController<VerseFlipper> read = start(books, VerseFlipper.class);
+        ActivityController<VerseFlipper> read = openScreen(books(dashboard()), 10);
         VerseFlipper v = read.get();
         action(v, R.drawable.ic_title_speak).performClick();
         idle();
@@ -171,9 +169,7 @@ public class ServicesTest extends AppTest {
     public void withoutNetworkTheDeviceSpeaksUnlessTurnedOff() {
         Dashboard d = dashboard();
         shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        BookList books = books(d);
-        tapRow(list(books), 0);
-        ActivityController<VerseFlipper> read = start(books, VerseFlipper.class);
+        ActivityController<VerseFlipper> read = openScreen(books(d), 0);
         VerseFlipper v = read.get();
         action(v, R.drawable.ic_title_speak).performClick();
         TextToSpeech speaker = ShadowTextToSpeech.getLastTextToSpeechInstance();
