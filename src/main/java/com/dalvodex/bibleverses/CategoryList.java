@@ -22,8 +22,8 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * Shows the versions grouped under language headers. Picking one ends this screen with result 0
- * for KJV or 1 for any other version.
+ * Shows the versions grouped under language headers. Picking one ends this screen with RESULT_OK
+ * for KJV or RESULT_FIRST_USER for any other version.
  */
 public class CategoryList extends CustomActivity {
 

@@ -408,8 +408,7 @@ public class Utils extends Activity{
                 new DialogInterface.OnClickListener() {
                     public void onClick(final DialogInterface dialog, final int which) {
                         try{
-                            // Mode 0 is Context.MODE_PRIVATE.
-                            final SharedPreferences settings = context.getSharedPreferences("FactsPreferences", 0);
+                            final SharedPreferences settings = context.getSharedPreferences("FactsPreferences", Context.MODE_PRIVATE);
                             SharedPreferences.Editor editor = null;
                             if(settings != null)
                                 editor = settings.edit();

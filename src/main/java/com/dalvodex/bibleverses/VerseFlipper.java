@@ -449,7 +449,7 @@ public class VerseFlipper extends CustomActivity implements SimpleGestureFilter.
 	public void onSwipe(int direction) {
 
 		// swipe left: next verse
-		if(direction == 3) { 
+		if(direction == SimpleGestureFilter.SWIPE_LEFT) { 
 			target++;
 			// Next verse wraps from the last index back to 0, so target stays in
 			// 0..totalNoOfFacts-1.
@@ -492,7 +492,7 @@ public class VerseFlipper extends CustomActivity implements SimpleGestureFilter.
 		}
 		
 		// swipe right: previous verse
-		if(direction == 4) {
+		if(direction == SimpleGestureFilter.SWIPE_RIGHT) {
 			target--;
 			// Previous verse wraps from 0 to the last index.
 			if(target < 0)
@@ -526,7 +526,7 @@ public class VerseFlipper extends CustomActivity implements SimpleGestureFilter.
 		}
 		
 		// swipe down: go-to dialog
-		if(direction == 2) {
+		if(direction == SimpleGestureFilter.SWIPE_DOWN) {
 			// Finds the book whose list entry ends with the current category; a category not in
 			// the list, such as "Bookmarks", opens the dialog at index 0.
 			for(int i=0; i<categoryList.length; i++){
@@ -538,7 +538,7 @@ public class VerseFlipper extends CustomActivity implements SimpleGestureFilter.
 			Utils.openGoToDialog(this, 0);
 		}
 		// count clicks
-	   	if(++Utils.clickCounter == 100 || Utils.clickCounter == 1000)
+	   	if(++Utils.clickCounter == Preferences.ASKLIMIT || Utils.clickCounter == 1000)
     		Utils.openRatingDialog(this, Utils.clickCounter);
 	}
 	

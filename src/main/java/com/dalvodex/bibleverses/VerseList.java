@@ -70,7 +70,7 @@ public class VerseList extends CustomActivity
 
 		final Bundle bundle = getIntent().getExtras();
 		category = bundle.getString("category");
-		favPreferences = getSharedPreferences("FavoritesPreferences", 0);
+		favPreferences = getSharedPreferences("FavoritesPreferences", MODE_PRIVATE);
 		version = Utils.defaultPreferences.getString("BibleVersionPref", "KJV");
 
 		if (category.equals("Bookmarks"))
@@ -121,7 +121,7 @@ public class VerseList extends CustomActivity
 				{
 					SharedPreferences settings;
 					SharedPreferences.Editor editor = null;
-					settings = getSharedPreferences("FactsPreferences", 0);
+					settings = getSharedPreferences("FactsPreferences", MODE_PRIVATE);
 					if (settings != null)
 					{
 						editor = settings.edit();
@@ -520,7 +520,7 @@ public class VerseList extends CustomActivity
 	{
 		// Reloads the preferences and commits synchronously, so the following
 		// getFavoritesFromSharedPrefs no longer sees the key. Absent keys are left alone.
-		favPreferences = getSharedPreferences("FavoritesPreferences", 0);
+		favPreferences = getSharedPreferences("FavoritesPreferences", MODE_PRIVATE);
 		boolean storedPreference = favPreferences.contains(key);
 		if (storedPreference)
 		{
