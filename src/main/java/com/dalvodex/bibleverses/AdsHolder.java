@@ -88,7 +88,7 @@ public class AdsHolder {
 		HashSet<String> target = new HashSet<String>(Arrays.asList(array));
 		AdWhirlTargeting.setKeywordSet(target);
 		// The value is in milliseconds, so 30000 is 30 seconds.
-		AdWhirlManager.setConfigExpireTimeout((long) 30000);
+		AdWhirlManager.setConfigExpireTimeout(30000);
 		AdWhirlTargeting.setTestMode(false);
 	}
 	

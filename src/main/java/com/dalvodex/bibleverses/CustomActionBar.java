@@ -32,7 +32,7 @@ public class CustomActionBar extends ActionBar {
 		super(context, attrs);
 		
 		// mBarView is set by the superclass constructor, so these lookups must come after super().
-		mTitleMoreIndicator = (View) mBarView.findViewById(R.id.actionbar_title_is_more);
+		mTitleMoreIndicator = mBarView.findViewById(R.id.actionbar_title_is_more);
 		mTextInput = (EditText) mBarView.findViewById(R.id.actionbar_text_input);
 		
 	}

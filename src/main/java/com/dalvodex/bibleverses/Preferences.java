@@ -19,9 +19,9 @@ public class Preferences extends PreferenceActivity {
         
         // These keys must match R.xml.preferences. findPreference returns null for an unknown key,
         // and the listener setup below would then fail.
-        Preference TTSpref = (Preference) findPreference("TTSSettingsPref");
-        Preference bibleVersionPref = (Preference) findPreference("BibleVersionPref");
-        Preference sendFeedbackPref = (Preference) findPreference("SendFeedbackPref");
+        Preference TTSpref = findPreference("TTSSettingsPref");
+        Preference bibleVersionPref = findPreference("BibleVersionPref");
+        Preference sendFeedbackPref = findPreference("SendFeedbackPref");
 
         // Open the system text to speech settings
         TTSpref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {

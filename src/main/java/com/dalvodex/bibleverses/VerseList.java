@@ -551,7 +551,7 @@ public class VerseList extends CustomActivity
 
 			while (iter.hasNext())
 			{
-				Map.Entry<String, String> pairs = (Map.Entry<String, String>) iter.next();
+				Map.Entry<String, String> pairs = iter.next();
 				favList[index] = pairs.getValue();
 				index++;
 			}
