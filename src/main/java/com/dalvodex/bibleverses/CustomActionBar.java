@@ -75,8 +75,7 @@ public class CustomActionBar extends ActionBar {
 		SimpleSearchAction(CustomActionBar fromActionBar) {
 			super(R.drawable.ic_title_search_default);
 			aBar = fromActionBar;
-			final CustomActionBar finalBar;
-			finalBar = fromActionBar;
+			final CustomActionBar finalBar = fromActionBar;
 			
 			// This replaces any earlier key listener on the shared input, so the newest
 			// SimpleSearchAction handles Enter.
@@ -87,8 +86,7 @@ public class CustomActionBar extends ActionBar {
 							case KeyEvent.KEYCODE_ENTER:
 								
 								// Make sure there are at least 2 characters
-								String search;
-								search = finalBar.getInputValue().toString();
+								String search = finalBar.getInputValue().toString();
 								// Raw length, spaces included, so "a " passes with 2.
 								if ( search.length() >= 2 ) {
 									// Call the search by title activity with search value
@@ -126,8 +124,7 @@ public class CustomActionBar extends ActionBar {
 		public void performAction(View view) {
 			
 			// Make sure there are at least 2 characters
-			String search;
-			search = aBar.getInputValue().toString();
+			String search = aBar.getInputValue().toString();
 			if ( search.length() >= 2 ) {
 				// Call the search by title activity with search value
 				Intent searchIntent = new Intent(view.getContext(), VerseList.class);

@@ -44,7 +44,6 @@ public abstract class CustomActivity extends Activity {
         		&& actionBar.mSavedActions.size() > 0 ) {
 
         	actionBar.dismissInput();
-        	processKeyEvent = true;
         	
         } else {
             processKeyEvent = super.onKeyDown(keyCode, event);

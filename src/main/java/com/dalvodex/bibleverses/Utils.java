@@ -55,9 +55,8 @@ public class Utils extends Activity{
 
     /** The rating dialog. It allows you to rate the app from within the
      *  app. */
-    public static void openRatingDialog(final Context mContext, int clickCounter){
-        AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
-        final Context context = mContext;
+    public static void openRatingDialog(final Context context, int clickCounter){
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
 
         // The flip count is added to the title only when it is above 0.
         builder.setIcon(android.R.drawable.btn_star)
@@ -84,9 +83,8 @@ public class Utils extends Activity{
     }
 
     /** The Help Dialog. Shown when user wants help using the app */
-    public static void openHelpDialog(final Context mContext){
-        final Context context = mContext;
-        new AlertDialog.Builder(mContext)
+    public static void openHelpDialog(final Context context){
+        new AlertDialog.Builder(context)
         .setTitle("Help")
         .setMessage(R.string.help_text)
         .setPositiveButton("Ok",
@@ -109,11 +107,9 @@ public class Utils extends Activity{
     static boolean succes = false;
 
     /** The Feedback Dialog. Sends the entered text together with the location it was opened from */
-    public static void openFeedbackDialog(final Context mContext, final String fromLocation){
-        final View textEntryView = LayoutInflater.from(mContext).inflate(R.layout.feedback_dialog, null);
+    public static void openFeedbackDialog(final Context context, final String fromLocation){
+        final View textEntryView = LayoutInflater.from(context).inflate(R.layout.feedback_dialog, null);
         final EditText text = (EditText) textEntryView.findViewById(R.id.feedback_EditText);
-        final Context context = mContext;
-        final String textLocation = fromLocation;
 
         // Reset each time the dialog opens, because this flag is static and shared by every
         // feedback dialog.
@@ -140,7 +136,7 @@ public class Utils extends Activity{
                                 try{
                                     // Only the field name and the entered text are URL-encoded. The
                                     // location is appended after a newline as it stands.
-                                    String data = URLEncoder.encode("feedback-text", "UTF-8") + "=" + URLEncoder.encode(feedback, "UTF-8") + "\nfrom: "+textLocation;
+                                    String data = URLEncoder.encode("feedback-text", "UTF-8") + "=" + URLEncoder.encode(feedback, "UTF-8") + "\nfrom: "+fromLocation;
                                     URL url = new URL("http://feedback.example/bible/index.php");
                                     URLConnection conn = url.openConnection();
                                     conn.setDoOutput(true);
@@ -193,9 +189,8 @@ public class Utils extends Activity{
     }
 
     /** The Gestures Dialog. Shown when user wants help using the gestures */
-    public static void openGesturesDialog(Context mContext){
-        final View gesturesView = LayoutInflater.from(mContext).inflate(R.layout.gestures_dialog, null);
-        final Context context = mContext;
+    public static void openGesturesDialog(final Context context){
+        final View gesturesView = LayoutInflater.from(context).inflate(R.layout.gestures_dialog, null);
         new AlertDialog.Builder(context)
         .setTitle("Gesture Tutorial")
         .setView(gesturesView)
@@ -216,13 +211,12 @@ public class Utils extends Activity{
     }
 
     /** The Go To dialog. Shown when user wants to go to a particular verse. */
-    public static void openGoToDialog(final Context mContext, int currentPos){
-        final View spinnersAndLabelsView = LayoutInflater.from(mContext).inflate(R.layout.goto_dialog, null);
+    public static void openGoToDialog(final Context context, int currentPos){
+        final View spinnersAndLabelsView = LayoutInflater.from(context).inflate(R.layout.goto_dialog, null);
         books = (Spinner) spinnersAndLabelsView.findViewById(R.id.books_Spinner);
         chapters = (Spinner) spinnersAndLabelsView.findViewById(R.id.chapters_Spinner);
         verses = (Spinner) spinnersAndLabelsView.findViewById(R.id.verses_Spinner);
 
-        final Context context = mContext;
         // defaultPreferences must be assigned before this dialog is opened.
         final String version = defaultPreferences.getString("BibleVersionPref", "KJV");
         

@@ -331,7 +331,6 @@ public class VerseFlipper extends CustomActivity implements SimpleGestureFilter.
 	}
 	
 	private void playSoundFromWeb(FileDescriptor fd){
-		final FileDescriptor fdFinal = fd;
 		// Marks soundFile as holding this verse's audio, so the next TTS press replays it without
 		// a download; a failed download (null) is fetched again on the next press.
 		isSameFact = fd != null;
@@ -341,7 +340,7 @@ public class VerseFlipper extends CustomActivity implements SimpleGestureFilter.
 			return;
 		try {
         	mMp.reset();
-   			mMp.setDataSource(fdFinal);
+   			mMp.setDataSource(fd);
    			mMp.prepare();
    			mMp.start();
 		} catch (IllegalArgumentException e) {
@@ -414,8 +413,7 @@ public class VerseFlipper extends CustomActivity implements SimpleGestureFilter.
 	 * Returns 0..limit-1; nextInt throws IllegalArgumentException unless limit is positive.
 	 */
 	private int mRandom(int limit){
-		Random rand = new Random();
-		return rand.nextInt(limit);
+		return new Random().nextInt(limit);
 	}
 	
 	/**
@@ -894,9 +892,7 @@ public class VerseFlipper extends CustomActivity implements SimpleGestureFilter.
 				factList.add(line);
 			}
 			br.close();
-			String[] factArray = new String[factList.size()]; //to-fit array:)
-			String[] facts = factList.toArray(factArray);
-			return facts;
+			return factList.toArray(new String[factList.size()]);
 		}
 		catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -913,8 +909,7 @@ public class VerseFlipper extends CustomActivity implements SimpleGestureFilter.
 	 */
 	private void editFavorites(String key, String value) {
 		if(value.equals("")){
-			boolean storedPreference = preferences.contains(key);
-			if(storedPreference) {
+			if(preferences.contains(key)) {
 				SharedPreferences.Editor editor = preferences.edit();			
 				editor.remove(key);
 				Log.d("AllFacts", "Removed " + key);
@@ -1033,8 +1028,7 @@ public class VerseFlipper extends CustomActivity implements SimpleGestureFilter.
 		@Override
 		protected String[] doInBackground(String... params) {
 			Log.i("AllFacts", "doInBackground() -- load facts from text file");
-			String[] list = loadFactsFromTextRes(version, category);
-			return list;
+			return loadFactsFromTextRes(version, category);
 		}
 		
 		protected void onPreExecute() {
@@ -1061,8 +1055,7 @@ public class VerseFlipper extends CustomActivity implements SimpleGestureFilter.
 		@Override
 		protected FileDescriptor doInBackground(String... params) {
 			Log.i("AllFacts", "doInBackground() -- load sounds from Web");
-			FileDescriptor fd = loadSoundFromWeb(params);
-			return fd;
+			return loadSoundFromWeb(params);
 		}
 
 		protected void onPreExecute() {

@@ -269,7 +269,6 @@ public class VerseList extends CustomActivity
 			if (category.equals("Bookmarks"))
 			{
 				AlertDialog.Builder builder = new AlertDialog.Builder(this);
-				final Context context = this;
 				builder.setTitle("Remove all Bookmarks").setMessage(R.string.feedback_text).setIcon(android.R.drawable.ic_dialog_alert)
 						.setMessage(R.string.remove_bookmarks_text).setCancelable(true).setPositiveButton("Yes", new DialogInterface.OnClickListener()
 						{
@@ -281,7 +280,7 @@ public class VerseList extends CustomActivity
 								verseAdapter = null;
 								title = category + " (0)";
 								actionBar.setTitle(title);
-								Toast.makeText(context, "No more bookmarks", Toast.LENGTH_SHORT).show();
+								Toast.makeText(VerseList.this, "No more bookmarks", Toast.LENGTH_SHORT).show();
 							}
 						}).setNegativeButton("No", new DialogInterface.OnClickListener()
 						{
@@ -521,8 +520,7 @@ public class VerseList extends CustomActivity
 		// Reloads the preferences and commits synchronously, so the following
 		// getFavoritesFromSharedPrefs no longer sees the key. Absent keys are left alone.
 		favPreferences = getSharedPreferences("FavoritesPreferences", MODE_PRIVATE);
-		boolean storedPreference = favPreferences.contains(key);
-		if (storedPreference)
+		if (favPreferences.contains(key))
 		{
 			SharedPreferences.Editor editor = favPreferences.edit();
 			editor.remove(key);
@@ -658,11 +656,9 @@ public class VerseList extends CustomActivity
 		{
 			Log.i("AllFacts", "doInBackground() -- search verses in all text files");
 			String[] factsArray = new String[1];
-			Integer[] progress = new Integer[1];
-			int startIndex = 0;
 			input = params[0];
 
-			for (int i = startIndex + 1; i <= 66; i++)
+			for (int i = 1; i <= 66; i++)
 			{
 				try
 				{
@@ -672,8 +668,7 @@ public class VerseList extends CustomActivity
 
 					if (running)
 					{
-						progress[0] = i;
-						publishProgress(progress);
+						publishProgress(i);
 						try
 						{
 							int resId = getResources().getIdentifier(res, "raw", getPackageName());
@@ -759,7 +754,6 @@ public class VerseList extends CustomActivity
 
 			running = true;
 			// Each run starts with an empty result list.
-			list = null;
 			list = Collections.synchronizedList(new ArrayList<String>());
 
 			if (version.equals("KJV"))
