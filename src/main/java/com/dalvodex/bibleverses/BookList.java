@@ -59,8 +59,8 @@ public class BookList extends CustomActivity {
 		private LayoutInflater mInflater;
 		private String[] mCategories;
 
-		public CategoryListAdapter(Context ctx, String[] versionList) {
-			mCategories = versionList;
+		public CategoryListAdapter(Context ctx, String[] books) {
+			mCategories = books;
 			mInflater = LayoutInflater.from(ctx);
 		}
 

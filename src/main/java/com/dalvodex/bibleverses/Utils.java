@@ -51,7 +51,7 @@ public class Utils extends Activity{
      * Written by the verses task and read by the Go button to find the verse's line within the
      * book.
      */
-    static int realNoOfCurentChapter;
+    static int linesBeforeChapter;
 
     /** The rating dialog. It allows you to rate the app from within the
      *  app. */
@@ -250,17 +250,17 @@ public class Utils extends Activity{
                 // to two digits to match the raw resource names. For example, version "KJV" at
                 // position 0 gives "kjv_01", and at position 18 gives "kjv_19".
                 final String res = version.toLowerCase().trim() + "_" + (pos < 10 ? "0"+pos : String.valueOf(pos));
-                GetNoChaptersTaskBlackOps getNoChaptersTask = new GetNoChaptersTaskBlackOps(context);
+                GetNoChaptersTask getNoChaptersTask = new GetNoChaptersTask(context);
                 getNoChaptersTask.execute(new String[]{res});
             }
             public void onNothingSelected(final AdapterView<?> arg0){
                 //nothing to do...
             }
-            final class GetNoChaptersTaskBlackOps extends AsyncTask<String, Void, Integer>{
+            final class GetNoChaptersTask extends AsyncTask<String, Void, Integer>{
 
                 private final Context context;
 
-                GetNoChaptersTaskBlackOps(final Context context) {
+                GetNoChaptersTask(final Context context) {
                     super();
                     this.context = context;
                 }
@@ -326,7 +326,7 @@ public class Utils extends Activity{
                 // line prefix in the file.
                 final String bookName = ((TextView)books.getSelectedView()).getText().toString();
 
-                GetNoVersesTaskBlackOps getNoVersesTask = new GetNoVersesTaskBlackOps(context);
+                GetNoVersesTask getNoVersesTask = new GetNoVersesTask(context);
                 // Builds the resource name and the line prefix for the chosen chapter. For
                 // example, chapter position 2 of a book named "Genesis" gives the prefix "Genesis
                 // 3".
@@ -335,11 +335,11 @@ public class Utils extends Activity{
             public void onNothingSelected(final AdapterView<?> arg0){
                 //nothing to do...
             }
-            final class GetNoVersesTaskBlackOps extends AsyncTask<String, Void, Integer>{
+            final class GetNoVersesTask extends AsyncTask<String, Void, Integer>{
 
                 private final Context context;
 
-                GetNoVersesTaskBlackOps(final Context context) {
+                GetNoVersesTask(final Context context) {
                     super();
                     this.context = context;
                 }
@@ -349,7 +349,7 @@ public class Utils extends Activity{
                     final int bIndex = 0, cIndex = 1;
                     // Reset on every run because the Go button reads this static value. It ends up
                     // as the number of lines in the book before the chosen chapter's first verse.
-                    realNoOfCurentChapter = 0;
+                    linesBeforeChapter = 0;
                     Integer totalVerses = 0;
                     Log.i(LOG_TAG, "doInBackground():blackOps -- find the number of verses");
 
@@ -366,7 +366,7 @@ public class Utils extends Activity{
                                 totalVerses++;
                             else if(totalVerses > 0)
                                 break;
-                            else realNoOfCurentChapter++;
+                            else linesBeforeChapter++;
                         }
                         br.close();
                     }catch (final FileNotFoundException e){
@@ -411,7 +411,7 @@ public class Utils extends Activity{
                                 editor.putString("lastCategoryVisited", ((TextView)books.getSelectedView()).getText().toString());
                                 editor.putString("lastVersionVisited", version);
                                 //line of the chosen verse counted from the start of the book
-                                editor.putInt("lastFactViewed", verses.getSelectedItemPosition()+realNoOfCurentChapter);
+                                editor.putInt("lastFactViewed", verses.getSelectedItemPosition()+linesBeforeChapter);
                                 // commit() writes synchronously, so the values are stored before
                                 // VerseFlipper is started below.
                                 editor.commit();
